@@ -46,7 +46,7 @@ public final class SpriteSheet
         data.readByte();
         data.skipBytes(5);
         int m = data.readByte();//区域组下区总数
-        i += 6;
+        i += 7;
         this.frames[k] = new byte[m * 4];//四个参数
         i += data.read(this.frames[k], 0, m * 4);//读byte组到大小，赋值总读取长度
       }
