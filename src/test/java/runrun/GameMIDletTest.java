@@ -57,10 +57,10 @@ public class GameMIDletTest {
 		return (InputForm) display.getCurrent();
 	}
 
-	static void enter(InputForm form, String text, int commandType) throws InterruptedException
+	static void enter(InputForm form, String text) throws InterruptedException
 	{
 		((TextField) form.get(0)).setString(text);
-		display.commandAction(new Command("", commandType, 0), form);
+		display.commandAction(new Command("", Command.OK, 0), form);
 	}
 
 	static void back() throws InterruptedException
@@ -92,7 +92,7 @@ public class GameMIDletTest {
 	@Test
 	public void nameIsStoredAndPrefilled() throws Exception
 	{
-		enter(open(1), "小明", Command.OK);
+		enter(open(1), "小明");
 		assertEquals("小明", record(1));
 		back();
 		assertEquals(0, GameCanvas.screenState);
@@ -106,13 +106,13 @@ public class GameMIDletTest {
 	{
 		InputForm form = open(0);
 		String before = GameCanvas.playerPhone;
-		enter(form, "1380013", Command.OK);
+		enter(form, "1380013");
 		waitFor(() -> display.getCurrent() instanceof Alert);
 		assertEquals("请输入正确的手机号", ((Alert) display.getCurrent()).getString());
 		assertEquals(before, GameCanvas.playerPhone);
 		assertEquals(0, GameCanvas.screenState);
 
-		enter(form, "13800138000", Command.OK);
+		enter(form, "13800138000");
 		waitFor(() -> display.getCurrent() == canvas);
 		assertEquals(1, GameCanvas.screenState);
 		assertEquals("13800138000", record(2));
