@@ -106,6 +106,7 @@ public final class GameState
     public GameState(int lives, int level, int x, int y, int speed, int score)
     {
       this.lives = lives;
+      this.level = level;
       this.posX = x;
       this.posY = y;
       this.speed = speed;
