@@ -36,7 +36,7 @@ public final class InputForm extends Form implements CommandListener {
 			break;
 		}	
 			
-	    addCommand(new Command("确定", 4, 0));
+	    addCommand(new Command("确定", Command.OK, 0));
 	    addCommand(new Command("返回", Command.BACK, 0));
 	    setCommandListener(this);
 		
@@ -44,8 +44,8 @@ public final class InputForm extends Form implements CommandListener {
 
     public final void commandAction(Command c, Displayable d) {
 
-    	// Command type 4 is Command.OK. BACK is handled separately below and never saves anything.
-    	if(c.getCommandType() == 4 )
+    	// BACK is handled separately below and never saves anything.
+    	if(c.getCommandType() == Command.OK )
     	{
     		switch(type)
     		{
