@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Regions are 4-byte rectangles (x, y, w, h). Each frame is a list of 4-byte parts (region id,
@@ -193,43 +194,42 @@ public final class SpriteSheet
 	      int clipW = width;
 	      int clipH = height;    
 	      int mode;
-	     // Mode values follow the Sprite TRANS constants. Only transforms 1 to 4 get a rotated or
-	     // mirrored draw.
+	     // Only transforms 1 to 4 get a rotated or mirrored draw.
 	     switch (trans)
 	      {
 	      case 0:
-	        mode = 0;
+	        mode = Sprite.TRANS_NONE;
 	        break;
 	      case 1:
-	        mode = 2;
+	        mode = Sprite.TRANS_MIRROR;
 	        break;
 	      case 2:
-	        mode = 1;
+	        mode = Sprite.TRANS_MIRROR_ROT180;
 	        break;
 	      case 3:
-	        mode = 3;
+	        mode = Sprite.TRANS_ROT180;
 	        break;
 	      case 4:
-	        mode = 6;
+	        mode = Sprite.TRANS_ROT270;
 	        break;
 	      case 5:
-	        mode = 0;
+	        mode = Sprite.TRANS_NONE;
 	        break;
 	      case 6:
-	        mode = 0;
+	        mode = Sprite.TRANS_NONE;
 	        break;
 	      case 7:
-	        mode = 0;
+	        mode = Sprite.TRANS_NONE;
 	        break;
 		  default:
-	    mode=0;
+	    mode=Sprite.TRANS_NONE;
 	      }
 
 	      g.setClip(x, y, clipW, clipH);
-	      // Anchor 20 is TOP|LEFT. The whole image is shifted so the region lands at x,y, and the
-	      // clip limits drawing to that part.
-	      if (mode == 0)
-	        g.drawImage(this.image, x - srcX, y - srcY, 20);
+	      // The whole image is shifted so the region lands at x,y, and the clip limits drawing to
+	      // that part.
+	      if (mode == Sprite.TRANS_NONE)
+	        g.drawImage(this.image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
 	      else
 	        g.drawRegion(this.image, srcX, srcY, width, height, mode, x, y, 0);
       
