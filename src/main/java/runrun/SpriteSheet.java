@@ -24,11 +24,9 @@ public final class SpriteSheet
    * Returns the byte count tallied from the header bytes plus each read's return value, which can
    * be less than requested. Counts are signed bytes, so values above 127 come out negative.
    */
-  public final int load(DataInputStream in)
+  public final int load(DataInputStream data)
       throws Exception
     {
-      DataInputStream data = new DataInputStream(in);
-
       this.imageId = data.readByte();
       int i = 2;//已读两个字节
 
@@ -191,8 +189,6 @@ public final class SpriteSheet
 	        if ((trans & 0x2) != 0)
 	          y -= height;
 	      }
-	      int clipW = width;
-	      int clipH = height;    
 	      int mode;
 	     // Only transforms 1 to 4 get a rotated or mirrored draw.
 	     switch (trans)
@@ -225,7 +221,7 @@ public final class SpriteSheet
 	    mode=Sprite.TRANS_NONE;
 	      }
 
-	      g.setClip(x, y, clipW, clipH);
+	      g.setClip(x, y, width, height);
 	      // The whole image is shifted so the region lands at x,y, and the clip limits drawing to
 	      // that part.
 	      if (mode == Sprite.TRANS_NONE)
