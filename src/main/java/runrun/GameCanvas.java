@@ -198,7 +198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.drawLine(0, runner.posY, w, runner.posY);
 			hero.drawFrame(g, x, runner.posY, mirror, false, hero.getCellX(runner.state, runner.index));
 			g.setClip(0, 0, w, h);
-			g.drawString(playerName, x, runner.posY - hero.sumWeights(runner.state, runner.index), Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawString(playerName, x, runner.posY - hero.sumHeights(runner.state, runner.index), Graphics.BOTTOM | Graphics.HCENTER);
 			g.drawString("得分：" + runner.score, 2, 2, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 2:

@@ -121,26 +121,26 @@ public final class SpriteSheet
     return this.cells[group][(cell * 2)];
   }
 
-  public final int sumWeights(int groupId, int cellId)
+  public final int sumHeights(int groupId, int cellId)
   {
 	  // The cell's x value is used as a frame index. The result sums the height byte of every
 	  // region in that frame.
-	  int i = getCellX(groupId, cellId);//帧id
-	  int j = 0;//最后的总和
+	  int frame = getCellX(groupId, cellId);//帧id
+	  int sum = 0;//最后的总和
 	  
 
-	  for (int k = 0; k < this.frames[i].length; k += 4)
+	  for (int k = 0; k < this.frames[frame].length; k += 4)
 	  {
-		  int m = this.frames[i][k] ;//区域id
-		  int n = this.regions[(m * 4 + 3)];//区域高度
-		  j += n;
+		  int region = this.frames[frame][k] ;//区域id
+		  int height = this.regions[(region * 4 + 3)];//区域高度
+		  sum += height;
 	  }
-	  return j;
+	  return sum;
   }
 
-  public final void drawFrame(Graphics g, int left, int bottom, boolean mirror, boolean flip, int cell)
+  public final void drawFrame(Graphics g, int left, int bottom, boolean mirror, boolean flip, int frameId)
   {
-		byte[] frame = this.frames[cell];//每帧参数
+		byte[] frame = this.frames[frameId];//每帧参数
 		int imgWidth = this.image.getWidth();
 		int imgHeight = this.image.getHeight();//图像高宽
 		for (int k = 0; k < frame.length; k += 4)

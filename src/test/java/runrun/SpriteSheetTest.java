@@ -26,7 +26,7 @@ public class SpriteSheetTest {
 		assertEquals(2, s.getCount(0));
 		assertEquals(0, s.getCellX(0, 1));
 		assertEquals(9, s.getCellY(0, 1));
-		assertEquals(5, s.sumWeights(0, 1));
+		assertEquals(5, s.sumHeights(0, 1));
 		assertEquals(-1, s.getCellX(1, 0));
 		assertEquals(-1, s.getCellY(0, 2));
 		assertEquals(-1, s.getCellX(0, -1));
